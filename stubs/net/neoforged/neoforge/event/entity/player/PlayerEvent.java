@@ -1,0 +1,23 @@
+// Stands in for NeoForge's PlayerEvent and its login event, posted on the game bus.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.Event;
+
+public abstract class PlayerEvent extends Event {
+	private final ServerPlayer player;
+
+	protected PlayerEvent(ServerPlayer player) {
+		this.player = player;
+	}
+
+	public ServerPlayer getEntity() {
+		return player;
+	}
+
+	public static class PlayerLoggedInEvent extends PlayerEvent {
+		public PlayerLoggedInEvent(ServerPlayer player) {
+			super(player);
+		}
+	}
+}
