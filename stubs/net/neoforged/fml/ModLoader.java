@@ -29,7 +29,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.FMLMixinService;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
@@ -79,7 +79,7 @@ public final class ModLoader {
 		modBus.post(new RegisterPayloadHandlersEvent());
 	}
 
-	/** The player joins a level of the integrated server: the client gets that level and a new connection. */
+	/** The player joins a level of the integrated server: the client gets that level and a new connection, and logs in. */
 	public static void join(MinecraftServer server, ServerLevel level) {
 		Minecraft mc = Minecraft.getInstance();
 		mc.singleplayerServer = server;
@@ -87,7 +87,7 @@ public final class ModLoader {
 		mc.level = new Level(level.dimension());
 		PacketDistributor.CONNECTION.clear();
 		PacketDistributor.player = new ServerPlayer(server);
-		gameBus.post(new PlayerEvent.PlayerLoggedInEvent(PacketDistributor.player));
+		gameBus.post(new ClientPlayerNetworkEvent.LoggingIn());
 	}
 
 	/** Runs FTB Chunks' task that renders a map region, as the mixins changed it. */

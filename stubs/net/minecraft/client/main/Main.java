@@ -47,7 +47,7 @@ public class Main {
 		GristType[] types = {GristTypes.COBALT.get(), GristTypes.RUBY.get(), GristTypes.URANIUM.get(), GristTypes.CHALK.get()};
 		IntFunction<GristLayerInfo.Layer> bands = shift -> (x, z) -> types[Math.floorMod(Math.floorDiv(x + z, 100) + shift, 4)];
 		new GristLayerInfo(land, bands.apply(0), bands.apply(1), bands.apply(2));
-		ModLoader.join(new MinecraftServer("New World", land), land);
+		ModLoader.join(new MinecraftServer(mc.gameDirectory.toPath().resolve("saves/New World"), land), land);
 		System.out.println("Mode after login: " + FTBConfig.GRIST_LAYER_MODE.get());
 		FTBConfig.GRIST_LAYER_MODE.set(mode);
 		FTBConfig.GRIST_LAYER_TRANSPARENCY.set(transparency);

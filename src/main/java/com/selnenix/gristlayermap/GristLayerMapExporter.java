@@ -21,6 +21,7 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -94,7 +95,7 @@ public class GristLayerMapExporter {
     }
 
     /**
-     * Path is gameDir/local/gristlayermap/<world>/<namespace>_<path>. World is the save name in
+     * Path is gameDir/local/gristlayermap/<world>/<namespace>_<path>. World is the save's folder name in
      * singleplayer, the server address otherwise, and "unknown" if neither is available.
      */
     public static Path getKey(ResourceKey<Level> dim) {
@@ -102,7 +103,7 @@ public class GristLayerMapExporter {
         String worldId = "unknown";
         if (mc.isLocalServer()) {
             if (mc.getSingleplayerServer() != null) {
-                worldId = mc.getSingleplayerServer().getWorldData().getLevelName();
+                worldId = mc.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
             }
         } else {
             if (mc.getCurrentServer() != null) {

@@ -63,7 +63,7 @@ class GristLayerMapTest {
 		// Common: cobalt west of x -1000, ruby east. Uncommon: gold north of z 256, none south. Any: a type with no colour.
 		new GristLayerInfo(land, (x, z) -> x < -1000 ? COBALT : GristTypes.RUBY.get(),
 				(x, z) -> z < 256 ? GristTypes.GOLD.get() : null, (x, z) -> new GristType("artifact"));
-		server = new MinecraftServer("Test World", land, overworld);
+		server = new MinecraftServer(gameDir.resolve("saves/Test World"), land, overworld);
 		ModLoader.join(server, land);
 	}
 
