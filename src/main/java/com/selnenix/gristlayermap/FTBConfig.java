@@ -17,11 +17,11 @@ public class FTBConfig {
      */
     public static void addConfig() {
         SNBTConfig config = FTBChunksClientConfig.CONFIG;
-        SNBTConfig minimap = config.addGroup("gristlayermap", 99);
-        GRIST_LAYER_MODE = minimap.addEnum("gristlayer", GristLayerMode.NAME_MAP)
+        SNBTConfig group = config.addGroup("gristlayermap", 99);
+        GRIST_LAYER_MODE = group.addEnum("gristlayer", GristLayerMode.NAME_MAP)
                 .comment("Which grist layer to render.");
         // Default 180, limited to the range 0 to 255.
-        GRIST_LAYER_TRANSPARENCY = minimap.addInt("gristlayertransparency", 180, 0, 255)
+        GRIST_LAYER_TRANSPARENCY = group.addInt("gristlayertransparency", 180, 0, 255)
                 .comment("Transparency of grist layer.");
     }
 

@@ -60,7 +60,7 @@ public class GristLayerMapExporter {
      * the same region is overwritten.
      */
     public static void createRegionImage(Minecraft mc, ResourceKey<Level> dim, XZ pos, BufferedImage common, BufferedImage uncommon, BufferedImage any) throws IOException {
-        Path dimFolder = getKey(dim);
+        Path dimFolder = getDimFolder(dim);
         // Files.newOutputStream does not create missing parent folders.
         Files.createDirectories(dimFolder);
 
@@ -98,7 +98,7 @@ public class GristLayerMapExporter {
      * Path is gameDir/local/gristlayermap/<world>/<namespace>_<path>. World is the save's folder name in
      * singleplayer, the server address otherwise, and "unknown" if neither is available.
      */
-    public static Path getKey(ResourceKey<Level> dim) {
+    public static Path getDimFolder(ResourceKey<Level> dim) {
         Minecraft mc = Minecraft.getInstance();
         String worldId = "unknown";
         if (mc.isLocalServer()) {
@@ -123,7 +123,7 @@ public class GristLayerMapExporter {
      * Region stem is "x_z", e.g. pos (3, -1) gives "3_-1".
      */
     public static Path getZipKey(ResourceKey<Level> dim, XZ pos) {
-        return getKey(dim).resolve(pos.x() + "_" + pos.z());
+        return getDimFolder(dim).resolve(pos.x() + "_" + pos.z());
     }
     /**
      * Same folder as the stem, e.g. "3_-1" becomes "3_-1.zip".

@@ -123,9 +123,9 @@ class GristLayerMapTest {
 	void worldFolderIsServerAddressOrUnknownOutsideSingleplayer() {
 		mc.singleplayerServer = null;
 		mc.currentServer = new ServerData("mc.example.org:25565");
-		assertEquals(gameDir.resolve("local/gristlayermap/mc_example_org_25565/minestuck_land_1"), GristLayerMapExporter.getKey(land.dimension()));
+		assertEquals(gameDir.resolve("local/gristlayermap/mc_example_org_25565/minestuck_land_1"), GristLayerMapExporter.getDimFolder(land.dimension()));
 		mc.currentServer = null;
-		assertEquals(gameDir.resolve("local/gristlayermap/unknown/minestuck_land_1"), GristLayerMapExporter.getKey(land.dimension()));
+		assertEquals(gameDir.resolve("local/gristlayermap/unknown/minestuck_land_1"), GristLayerMapExporter.getDimFolder(land.dimension()));
 	}
 
 	@Test
