@@ -16,8 +16,7 @@ public class FTBConfig {
      * "gristlayermap" group to the FTB Chunks client config.
      */
     public static void addConfig() {
-        SNBTConfig config = FTBChunksClientConfig.CONFIG;
-        SNBTConfig group = config.addGroup("gristlayermap", 99);
+        SNBTConfig group = FTBChunksClientConfig.CONFIG.addGroup("gristlayermap", 99);
         GRIST_LAYER_MODE = group.addEnum("gristlayer", GristLayerMode.NAME_MAP)
                 .comment("Which grist layer to render.");
         // Default 180, limited to the range 0 to 255.

@@ -60,9 +60,8 @@ public class GristLayerMapExporter {
      * the same region is overwritten.
      */
     public static void createRegionImage(Minecraft mc, ResourceKey<Level> dim, XZ pos, BufferedImage common, BufferedImage uncommon, BufferedImage any) throws IOException {
-        Path dimFolder = getDimFolder(dim);
         // Files.newOutputStream does not create missing parent folders.
-        Files.createDirectories(dimFolder);
+        Files.createDirectories(getDimFolder(dim));
 
         Path zipPath = getZipPath(dim, pos);
 

@@ -90,14 +90,9 @@ public record RequestGristLayerPacket(
                     var uncommon = info.getUncommonGristLayer().getTypeAt(worldX, worldZ);
                     var any = info.getAnyGristLayer().getTypeAt(worldX, worldZ);
 
-                    int commonColor = GristLayerMapExporter.colorFor(common);
-                    int uncommonColor = GristLayerMapExporter.colorFor(uncommon);
-                    int anyColor = GristLayerMapExporter.colorFor(any);
-
-
-                    commonImg.setRGB(x, z, commonColor);
-                    uncommonImg.setRGB(x, z, uncommonColor);
-                    anyImg.setRGB(x, z, anyColor);
+                    commonImg.setRGB(x, z, GristLayerMapExporter.colorFor(common));
+                    uncommonImg.setRGB(x, z, GristLayerMapExporter.colorFor(uncommon));
+                    anyImg.setRGB(x, z, GristLayerMapExporter.colorFor(any));
                 }
             }
             // Encoded as PNG before sending. Raw ARGB would be 512×512×4 = 1,048,576 bytes per
