@@ -12,7 +12,7 @@ public class FTBConfig {
     public static IntValue GRIST_LAYER_TRANSPARENCY;
 
     /**
-     * Must run before anything reads the two fields below, which stay null until then. Adds a
+     * Must run before anything reads the two fields above, which stay null until then. Adds a
      * "gristlayermap" group to the FTB Chunks client config.
      */
     public static void addConfig() {
